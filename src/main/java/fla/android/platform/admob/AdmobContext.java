@@ -205,6 +205,11 @@ public class AdmobContext extends FREContext {
 		        @Override
 		        public void onAdFailedToLoad(int errorCode)
 		        {
+		        	if (quit && !Chartboost.hasInterstitial("Default"))
+		        	{
+		        		quit = false;
+		        		ExitDialog();
+		        	}
 		        	DismissInterstitial();
 		        }
 		        

@@ -79,8 +79,8 @@ public class AdmobContextTest {
 	}
 
 	/** The real AdMob SDK reports its failure about 10 s of real time after loadAd. */
-	private static void waitForChartboostAd() throws InterruptedException {
-		for (int i = 0; i < 300 && onScreen == null; i++) {
+	private static void waitForAdOrDialog() throws InterruptedException {
+		for (int i = 0; i < 300 && onScreen == null && dialog() == null; i++) {
 			Thread.sleep(100);
 			shadowOf(getMainLooper()).idle();
 		}
@@ -127,14 +127,18 @@ public class AdmobContextTest {
 		shadowOf(getMainLooper()).idle();
 		assertNotNull(AdmobContext.inte);
 		assertNull(onScreen);
-		waitForChartboostAd();
+		waitForAdOrDialog();
 		assertEquals(INTERSTITIAL, onScreen);
 		call("app_d");
 		assertNull(onScreen);
 		assertNull(dialog());
 		call("app_d");
-		waitForChartboostAd();
+		waitForAdOrDialog();
 		call("app_d");
+		press(BUTTON_NEGATIVE);
+		onDestroy(null);
+		call("app_d");
+		waitForAdOrDialog();
 		assertNotNull(dialog());
 	}
 
