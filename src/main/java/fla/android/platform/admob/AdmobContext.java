@@ -56,7 +56,7 @@ public class AdmobContext extends FREContext {
 	{
 		// Uses admob, which Ad_Init assigns first. "ad_i" must run before anything reaches this,
 		// or admob is null.
-		Chartboost.startWithAppId(admob.getActivity(), "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
+		Chartboost.startWithAppId(admob.getActivity(), appId, appSignature);
 		Chartboost.setFramework(Chartboost.CBFramework.CBFrameworkAir);
 		Chartboost.setImpressionsUseActivities(true);
 		Chartboost.setLoggingLevel(CBLogging.Level.ALL);
