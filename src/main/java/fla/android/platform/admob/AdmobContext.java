@@ -52,7 +52,7 @@ public class AdmobContext extends FREContext {
 		return ni != null && ni.isConnectedOrConnecting();
 	}  
 	
-	public void Chartboostinit()
+	public void ChartboostInit()
 	{
 		// Uses admob, which Ad_Init assigns first. "ad_i" must run before anything reaches this,
 		// or admob is null.
@@ -333,15 +333,15 @@ public class AdmobContext extends FREContext {
 		Map<String, FREFunction> map = new HashMap<String, FREFunction>();
 		// The keys are the names the ActionScript side calls, so renaming one breaks that call.
 		map.put("ad_i", new Ad_Init());
-		map.put("app_d", new App_Destory());
-		map.put("ad_p", new Ad_Positon());
+		map.put("app_d", new App_Destroy());
+		map.put("ad_p", new Ad_Position());
 		map.put("ad_in", new Ad_Inter());
 		map.put("ad_m", new Ad_More());		
 		map.put("ad_h", new Ad_Halfinter());	
 		return map;
 	}
 	
-	public class App_Destory implements FREFunction
+	public class App_Destroy implements FREFunction
 	{
 		@Override
 		public FREObject call(FREContext context, FREObject[] args) 
@@ -394,7 +394,7 @@ public class AdmobContext extends FREContext {
 		}	
 	}
 	
-	public class Ad_Positon implements FREFunction
+	public class Ad_Position implements FREFunction
 	{
 		@Override
 		public FREObject call(FREContext context, FREObject[] args) 
@@ -412,7 +412,7 @@ public class AdmobContext extends FREContext {
 			TCAgent.init(getActivity(),"YOUR_TALKINGDATA_APP_ID","");
 	  		TCAgent.setReportUncaughtExceptions(true);
 	  		InMobi.initialize(getActivity(), "YOUR_INMOBI_PROPERTY_ID");
-	  		Chartboostinit();
+	  		ChartboostInit();
 	  		// The first InMobi interstitial is requested 4000 ms after init, on the Looper of the
 	  		// calling thread.
 	  		new Handler().postDelayed( new  Runnable(){
