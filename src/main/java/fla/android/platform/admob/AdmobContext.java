@@ -60,7 +60,7 @@ public class AdmobContext extends FREContext {
 		Chartboost.setFramework(Chartboost.CBFramework.CBFrameworkAir);
 		Chartboost.setImpressionsUseActivities(true);
 		Chartboost.setLoggingLevel(CBLogging.Level.ALL);
-		Chartboost.setDelegate(Delegate);
+		Chartboost.setDelegate(delegate);
 		ChartboostLocation();
 	}
 	
@@ -129,7 +129,7 @@ public class AdmobContext extends FREContext {
 		return handle;
 	}
 	
-	private ChartboostDelegate Delegate = new ChartboostDelegate() 
+	private ChartboostDelegate delegate = new ChartboostDelegate() 
 	{
 		@Override
 		public void didDismissInterstitial(String arg0) 
