@@ -188,8 +188,7 @@ public class AdmobContext extends FREContext {
 		}
 		if(inte != null)
 		{
-		    AdRequest adRequest = new AdRequest.Builder().build();
-		    inte.loadAd(adRequest);
+		    inte.loadAd(new AdRequest.Builder().build());
 		    AdListener admob_Listener =  new AdListener(){
 		        @Override
 		        public void onAdLoaded()
@@ -377,11 +376,9 @@ public class AdmobContext extends FREContext {
 		@Override
 		public FREObject call(FREContext context, FREObject[] args) 
 		{
-			Random rd = new Random();  
 		    // nextInt(2) yields 0 or 1, so InMobi and Chartboost each get about half of these
 		    // calls.
-		    int hacker = rd.nextInt(2);  
-		    if(hacker == 0)
+		    if(new Random().nextInt(2) == 0)
 		    {
 		    	ShowInterstitial();
 		    }
