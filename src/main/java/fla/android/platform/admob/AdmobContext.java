@@ -64,7 +64,7 @@ public class AdmobContext extends FREContext {
 		ChartboostLocation();
 	}
 	
-	public void DismissInterstitial()
+	public void ShowInterstitial_chartboost()
 	{
 		if(isNetworkConnected())
 		{
@@ -78,7 +78,7 @@ public class AdmobContext extends FREContext {
 		}
 	}
 	
-	public void DismissMoreApps()
+	public void ShowMoreApps()
 	{
 		if(isNetworkConnected())
 		{
@@ -155,7 +155,7 @@ public class AdmobContext extends FREContext {
 		public void didFailToLoadInterstitial(String arg0, CBError.CBImpressionError arg1) 
 		{
 			// A failed interstitial load falls back to the more-apps page.
-			DismissMoreApps();
+			ShowMoreApps();
 			super.didFailToLoadInterstitial(arg0, arg1);
 		}
 		@Override
@@ -209,7 +209,7 @@ public class AdmobContext extends FREContext {
 		        		quit = false;
 		        		ExitDialog();
 		        	}
-		        	DismissInterstitial();
+		        	ShowInterstitial_chartboost();
 		        }
 		        
 		        @Override
@@ -235,7 +235,7 @@ public class AdmobContext extends FREContext {
     		// interstitial.
     		if(state==IMInterstitial.State.INIT)
     		{
-    			DismissInterstitial();
+    			ShowInterstitial_chartboost();
     		}
     	}
     }
@@ -310,7 +310,7 @@ public class AdmobContext extends FREContext {
             @Override  
             public void onClick(DialogInterface dialog, int which) 
             {  
-            	DismissMoreApps();
+            	ShowMoreApps();
             }  
         })
         .setNegativeButton("NO", null)  
@@ -366,7 +366,7 @@ public class AdmobContext extends FREContext {
 		@Override
 		public FREObject call(FREContext context, FREObject[] args) 
 		{
-			DismissMoreApps();
+			ShowMoreApps();
 			return null;	
 		}	
 	}
@@ -384,7 +384,7 @@ public class AdmobContext extends FREContext {
 		    }
 		    else
 		    {
-		    	DismissInterstitial();
+		    	ShowInterstitial_chartboost();
 		    }
 			
 			return null;	
